@@ -1,0 +1,149 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+
+// Scrollable list box
+
+public final class ListPanel extends Widget {
+
+  private boolean useAlternateKeys;
+
+  public ListPanel() {
+    useAlternateKeys = true;
+    init();
+    useAreaHit = false;
+    wrapAround = false;
+    items = new Vector();
+    font = Colors.f;
+    wrapAround = false;
+  }
+
+  // When useAlternateKeys is set, the alternate game action drives the list
+  // instead of the raw key code.
+
+  public final void handleKey() {
+    int q = InputState.keyCode;
+    if (useAlternateKeys)
+      q = InputState.altGameAction;
+    switch (q) {
+    case Canvas.UP:
+      if (active)
+        scrollPos = Motion.move(scrollUpBound, scrollPos, -4, rowTotal, scrollLimit);
+      break;
+    case Canvas.LEFT:
+    case Canvas.RIGHT:
+      if (InputState.keyCode == Canvas.LEFT)
+        selectedIndex--;
+      else if (InputState.keyCode == Canvas.RIGHT)
+        selectedIndex++;
+      clearState();
+      break;
+    case Canvas.DOWN:
+      if (active)
+        scrollPos = Motion.move(scrollDownBound, scrollPos, 4, rowTotal, scrollLimit);
+      break;
+    case Canvas.FIRE:
+      if (listener != null)
+        listener.onItemSelected(this, selectedIndex);
+      break;
+    }
+  }
+
+  public final void handlePointer() {
+    if (focusedItem != null) {
+      Layout.log("  " + focusedItem);
+      focusedItem.onHide();
+    }
+    int x, y;
+    // A pending pointer position is already relative to the screen; otherwise
+    // the graphics translation is taken off first.
+    if (InputState.pointerIndex != -1) {
+      x = InputState.pointerX - originX;
+      y = InputState.pointerIndex - originY;
+      y += scrollPos;
+      InputState.pointerIndex = -1;
+      if (!Layout.contains(x, y, 0, 0, width, rowTotal))
+        return;
+    } else {
+      x = InputState.pointerX - InputState.graphics.getTranslateX() - originX;
+      y = InputState.pointerY - InputState.graphics.getTranslateY() - originY;
+      if (!Layout.contains(x, y, 0, 0, width, rowTotal))
+        return;
+      y += scrollPos;
+    }
+    short how_many_items;
+    short i = -1, j;
+    ListItem li;
+    for (j = 0; j < items.size(); j++) {
+      li = (ListItem) items.elementAt(j);
+      how_many_items = (short) j;
+      if (useAreaHit) {
+        if (Layout.contains(x, y, itemOffsetX, li.x, width, li.height)) {
+          i = how_many_items;
+          break;
+        }
+      } else if (li.contains(x, y)) {
+        i = how_many_items;
+        break;
+      }
+    }
+    if (i != -1) {
+      boolean changed = selectedIndex != i;
+      selectIndex(i);
+      if (changed)
+        onSelect();
+      else
+        setHandled(true);
+      return;
+    }
+  }
+
+  public static final ListPanel createWithFont(String source_data, int max_item_chars, Font font) {
+    ListPanel txt_msg = new ListPanel();
+    txt_msg.font = font;
+
+    {
+
+      String ss[] = Layout.wrapLines(source_data, font, max_item_chars);
+      int j;
+      for (j = 0; j < ss.length; j++) {
+        String line = ss[j];
+        Text item = (Text) txt_msg.addItem(line);
+        item.font = font;
+      }
+    }
+    return txt_msg;
+  }
+
+  public static final ListPanel createFromText(String news_items_, int max_item_chars, int vertical_gap) {
+    ListPanel txt_msg = new ListPanel();
+
+    {
+
+      String items[] = Layout.wrapLines(news_items_, Colors.a_2, max_item_chars);
+      int j;
+      for (j = 0; j < items.length; j++) {
+        String line = items[j];
+        txt_msg.addText(line, 0);
+      }
+    }
+    return txt_msg;
+  }
+
+  public final void onHide() {
+    resetSelection();
+    super.onHide();
+  }
+
+  public final void onDestroy() {
+    resetSelection();
+    super.onDestroy();
+  }
+
+  private void resetSelection() {
+    selectIndex(-1);
+    focusedItem = null;
+  }
+
+}

@@ -1,0 +1,157 @@
+import java.util.Vector;
+
+public final class RankingScreen extends ListScreen
+{
+	private Widget list;
+
+	public static Vector records;
+	private Vector filteredRecords;
+
+	/**
+	 * loadRecords is retried once; if both attempts fail, records can stay null, and then no list
+	 * is built.
+	 */
+	public RankingScreen ()
+	{
+		title = "排行";
+		softKeyMode = 2;
+		try
+		{
+			AppController.loadRecords();
+		}
+		catch (Exception first)
+		{
+			try
+			{
+			AppController.loadRecords();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+		if (records != null)
+		{
+			// Top-level entries are the records whose userId is "-1".
+			filteredRecords = filterRecords("-1");
+		}
+		if (records != null)
+		{
+			buildList();
+			addChild(list);
+			list.visible = true;
+			list.select(0);
+		}
+	}
+
+	private void buildList()
+	{
+		list = new ListView();
+		list.setWidth(screenWidth);
+		list.drawBackground = false;
+		list.setBounds(contentX, this.contentY, contentWidth, contentHeight);
+		for (int i = 0, j = filteredRecords.size(); i < j; i++)
+		{
+			ClientConfig r = (ClientConfig) filteredRecords.elementAt(i);
+			TextAreaListItem item = new TextAreaListItem();
+			item.width = list.innerWidth;
+			ListPanel panel = new ListPanel();
+			panel.leading = 10;
+			// Font size scales with screen width, e.g. 240 / 40 = 6.
+			panel.fontSize = (byte) (screenWidth / 40);
+			panel.paddingX = 3;
+			panel.paddingY = 3;
+			panel.textColor = Colors.foreground;
+			panel.editable = false;
+			// Laid out before the label to set the width, and again after to take the label's
+			// height.
+			item.layout(panel);
+
+			ListItem label = panel.addLabel(r.serverUrl, 5876190);
+
+			((ITippyLabel) label).color = Colors.foreground;
+			panel.focusables.addElement(panel.items.lastElement());
+
+			item.layout(panel);
+			list.addItem(item);
+			item.layout(panel);
+		}
+	}
+
+	private static Vector filterRecords(String parentId)
+	{
+		Vector v = new Vector();
+		ClientConfig r = null;
+		int i = 0;
+		while (i < records.size())
+		{
+			r = (ClientConfig) records.elementAt(i);
+			boolean matches;
+			// Children of an entry are the records whose userId equals that entry's sessionKey.
+			if (matches = r.userId.equals(parentId))
+			{
+				v.addElement(r);
+			}
+			i++;
+		}
+		return v;
+	}
+
+	public final void update()
+	{
+		super.update();
+		// Without records no list exists, so update stops here.
+		if (records == null)
+		{
+			return;
+		}
+		list.update();
+	}
+
+	public final void handleEvent(Object source, int event)
+	{
+		super.handleEvent(source, event);
+		ListItem listItem;
+		TextAreaListItem textAreaListItem;
+		ClientConfig r;
+		Vector v;
+		// Activating a row whose first focusable is selected opens its children, or, for a leaf, a
+		// detail state.
+		if (source == list && (listItem = list.getSelectedItem()) instanceof TextAreaListItem && (textAreaListItem = (TextAreaListItem) listItem).text.focusIndex == 0)
+		{
+			r = (ClientConfig) filteredRecords.elementAt(list.selectedIndex);
+			v = filterRecords(r.sessionKey);
+			// A leaf with sessionKey "0" goes to state 12; other leaves go to state 11 with their
+			// ids.
+			if (v.size() == 0)
+			{
+				if (r.sessionKey.equals("0"))
+				{
+					ResourceHolder.serverUrl = r.serverUrl;
+					ResourceHolder.detail = null;
+					ResourceHolder.sessionKey = r.sessionKey;
+					AppController.instance.pendingState = 12;
+					return;
+				}
+				RecordDetailScreen.sessionKey = r.sessionKey;
+				RecordDetailScreen.appId = r.appId;
+				RecordDetailScreen.serverUrl = r.serverUrl;
+				AppController.instance.pendingState = 11;
+				return;
+			}
+			// The children replace the current rows; the old list is removed before a new one is
+			// built.
+			filteredRecords = v;
+			((ViewContainer) this).children.removeElement(list);
+			buildList();
+			list.visible = true;
+			list.resetScroll();
+			addChild(list);
+		}
+	}
+
+	public final void onBack()
+	{
+		AppController.instance.pendingState = 0;
+	}
+}

@@ -1,0 +1,9 @@
+public final class TextHolder {
+
+  public String text;
+
+  public TextHolder() {
+    text = "";
+  }
+
+}
