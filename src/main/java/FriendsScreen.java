@@ -52,7 +52,7 @@ public final class FriendsScreen extends ListScreen {
     panelY += rowHeight;
 
     buildFriendsPanel();
-    addWidget(friendsPanel);
+    addChild(friendsPanel);
     friendsPanel.listener = this;
     friendsPanel.enabled = false;
     friendsPanel.layout();
@@ -72,7 +72,7 @@ public final class FriendsScreen extends ListScreen {
       UserInfo bb = (UserInfo) friendList.elementAt(i);
       TextAreaListItem smth = new TextAreaListItem();
       smth.padding = 6;
-      smth.itemWidth = detailPanel.width;
+      smth.width = detailPanel.width;
       ListPanel myPanel = new ListPanel();
       myPanel.iconWidth = (byte) (width / 40);
       myPanel.padLeft = 6;
@@ -89,13 +89,13 @@ public final class FriendsScreen extends ListScreen {
       myPanel.addRightText("" + bb.gameFeint, 0);
       smth.layout(myPanel);
 
-      detailPanel.addRow(smth);
+      detailPanel.addItem(smth);
       smth.layout(myPanel);
       myPanel.enabled = false;
       myPanel.selectIndex(0);
     }
     if (how_many_items == 0)
-      detailPanel.addRow(Layout.placeholder(detailPanel.width, (byte) (width / 40)));
+      detailPanel.addItem(Layout.placeholder(detailPanel.width, (byte) (width / 40)));
     else
       Layout.arrange(detailPanel, width, lastRank, rankOffset);
   }
@@ -118,7 +118,7 @@ public final class FriendsScreen extends ListScreen {
       bullet_point.gap = 6;
       bullet_point.selectable = true;
       bullet_point.setIcon(AppController.friendIcon);
-      bullet_point.itemWidth = friendsPanel.width;
+      bullet_point.width = friendsPanel.width;
       ListPanel panel = new ListPanel();
       panel.iconWidth = (byte) (width / 40);
       panel.padLeft = 6;
@@ -135,10 +135,10 @@ public final class FriendsScreen extends ListScreen {
       if (width > 200) {
         ListItem icon = new TextLabel(0, AppController.valueIcon);
         panel.addRightItem(icon);
-        icon.y = panel.addRightText(Layout.formatText(other.pictureUrl), 0).y - icon.itemWidth;
+        icon.x = panel.addRightText(Layout.formatText(other.pictureUrl), 0).x - icon.width;
       } else {
         panel.addLabel(new TextLabel(0, AppController.valueIcon));
-        panel.appendText(Layout.formatText(other.pictureUrl), 0);
+        panel.addLabel(Layout.formatText(other.pictureUrl), 0);
         Object o = null;
       }
 
@@ -147,7 +147,7 @@ public final class FriendsScreen extends ListScreen {
 
       bullet_point.setPanel(panel);
 
-      friendsPanel.addRow(bullet_point);
+      friendsPanel.addItem(bullet_point);
       bullet_point.setPanel(panel);
 
     }
@@ -159,7 +159,7 @@ public final class FriendsScreen extends ListScreen {
       MenuRow mr = new MenuRow();
       mr.selectable = true;
       mr.setIcon(AppController.pendingIcon);
-      mr.itemWidth = friendsPanel.width;
+      mr.width = friendsPanel.width;
 
       ListPanel tp = new ListPanel();
       tp.iconWidth = (byte) (width / 40);
@@ -173,7 +173,7 @@ public final class FriendsScreen extends ListScreen {
       Layout.addScore(tp, pending.address, tp.width, 0);
 
       mr.setPanel(tp);
-      friendsPanel.addRow(mr);
+      friendsPanel.addItem(mr);
       mr.setPanel(tp);
 
       tp.enabled = false;
@@ -181,7 +181,7 @@ public final class FriendsScreen extends ListScreen {
     }
     results = total + how_many_players;
     if (results == 0)
-      friendsPanel.addRow(Layout.placeholder(friendsPanel.width, (byte) (width
+      friendsPanel.addItem(Layout.placeholder(friendsPanel.width, (byte) (width
           / 40)));
   }
 
@@ -189,11 +189,11 @@ public final class FriendsScreen extends ListScreen {
     super.onItemSelected(source, index);
     if (source == menuPanel) {
       if (menuPanel.selectedIndex == 0) {
-        components.removeElement(detailPanel);
-        components.removeElement(friendsPanel);
+        children.removeElement(detailPanel);
+        children.removeElement(friendsPanel);
 
         buildFriendsPanel();
-        components.addElement(friendsPanel);
+        children.addElement(friendsPanel);
 
         if (detailPanel != null)
           detailPanel.enabled = false;
@@ -204,15 +204,15 @@ public final class FriendsScreen extends ListScreen {
       }
 
       if (friendList == null) {
-        components.removeElement(friendsPanel);
-        components.removeElement(detailPanel);
+        children.removeElement(friendsPanel);
+        children.removeElement(detailPanel);
         openLoader();
       } else {
-        components.removeElement(friendsPanel);
-        components.removeElement(detailPanel);
+        children.removeElement(friendsPanel);
+        children.removeElement(detailPanel);
         buildDetailPanel();
 
-        components.addElement(detailPanel);
+        children.addElement(detailPanel);
         detailPanel.enabled = false;
         if (friendsPanel != null)
           friendsPanel.enabled = false;
@@ -318,15 +318,15 @@ public final class FriendsScreen extends ListScreen {
     }
   }
 
-  public final void resetSession() {
+  public final void onBack() {
     ((AppController) AppController.mainAnimator).pendingState = 0;
   }
 
-  // Fetches the current rank page.
+  // Fetches the current rank page (rankMode); rankOffset keeps the number of players.
   static void loadData(FriendsScreen screen) {
     friendList = AppController.loadRankList("-1", rankMode, pageSize);
     lastRank = AppController.latestRank;
-    rankMode = rankOffset = AppController.playerTotal;
+    rankOffset = AppController.playerTotal;
   }
 
   static void completeLoading(FriendsScreen screen) {

@@ -118,6 +118,7 @@ public final class ListPanel extends Widget {
 
   public static final ListPanel createFromText(String news_items_, int max_item_chars, int vertical_gap) {
     ListPanel txt_msg = new ListPanel();
+    txt_msg.font = Colors.a_2;
 
     {
 

@@ -40,14 +40,14 @@ public final class RankingScreen extends ListScreen
 			buildList();
 			addChild(list);
 			list.visible = true;
-			list.select(0);
+			list.selectIndex(0);
 		}
 	}
 
 	private void buildList()
 	{
 		list = new ListView();
-		list.setWidth(screenWidth);
+		list.setWidth(width);
 		list.drawBackground = false;
 		list.setBounds(contentX, this.contentY, contentWidth, contentHeight);
 		for (int i = 0, j = filteredRecords.size(); i < j; i++)
@@ -57,12 +57,12 @@ public final class RankingScreen extends ListScreen
 			item.width = list.innerWidth;
 			ListPanel panel = new ListPanel();
 			panel.leading = 10;
-			// Font size scales with screen width, e.g. 240 / 40 = 6.
-			panel.fontSize = (byte) (screenWidth / 40);
-			panel.paddingX = 3;
+			// Icon width scales with screen width, e.g. 240 / 40 = 6.
+			panel.iconWidth = (byte) (width / 40);
+			panel.padLeft = panel.padRight = 3;
 			panel.paddingY = 3;
 			panel.textColor = Colors.foreground;
-			panel.editable = false;
+			panel.enabled = false;
 			// Laid out before the label to set the width, and again after to take the label's
 			// height.
 			item.layout(panel);
@@ -108,9 +108,9 @@ public final class RankingScreen extends ListScreen
 		list.update();
 	}
 
-	public final void handleEvent(Object source, int event)
+	public final void onItemSelected(Object source, int event)
 	{
-		super.handleEvent(source, event);
+		super.onItemSelected(source, event);
 		ListItem listItem;
 		TextAreaListItem textAreaListItem;
 		ClientConfig r;

@@ -28,7 +28,7 @@ public final class TextAreaListItem extends ListItem
 	{
 		super.paint(g);
 		// Recentred on every paint because the item's y changes as the list scrolls.
-		text.top = y + ((height - text.height) >> 1);
+		text.originY = y + ((height - text.height) >> 1);
 		text.draw(g);
 	}
 

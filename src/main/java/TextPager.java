@@ -425,10 +425,10 @@ public class TextPager
 	private void parseResource(String p, int name) {
 		try {
 			boolean reading = true;
-			// Lookup goes through the String class, so the path resolves as with
-			// String.class.getResourceAsStream. A path beginning with '/' is taken from the
+			// Lookup goes through this class, so the path resolves as with
+			// TextPager.class.getResourceAsStream. A path beginning with '/' is taken from the
 			// resource root.
-			DataInputStream in = new DataInputStream(p.getClass().getResourceAsStream(p));
+			DataInputStream in = new DataInputStream(getClass().getResourceAsStream(p));
 			// The two bytes before the first character are skipped. After that, readChar takes
 			// every character as one 16-bit big-endian unit.
 			in.skip(2);

@@ -20,7 +20,7 @@ class UploadForm extends Form implements CommandListener {
 
     private Command cancelCommand;
 
-    MainMidlet owner;
+    cMidlet owner;
 
     GameScreen ui;
 
@@ -44,6 +44,16 @@ class UploadForm extends Form implements CommandListener {
 
     UploadForm(String title) {
         super(title);
+        textFields = new TextField[] {new TextField("姓名", null, 16, TextField.ANY),
+                new TextField("手机", null, 11, TextField.PHONENUMBER)};
+        append(textFields[0]);
+        append(textFields[1]);
+        userInput = new String[textFields.length];
+        addCommand(okCommand = new Command("返回", Command.BACK, 1));
+        addCommand(retryCommand = new Command("提交", Command.OK, 1));
+        setCommandListener(this);
+        errorForm = new Alert(null);
+        illegalCh = "<>&=%'\"\\/".toCharArray();
     }
 
     public void commandAction(Command c, Displayable d) {

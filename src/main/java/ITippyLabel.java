@@ -1,0 +1,7 @@
+/**
+ * A panel item drawn in one colour.
+ */
+public class ITippyLabel extends ListItem {
+
+  public int color;
+}
