@@ -274,7 +274,7 @@ public final class FriendsScreen extends ListScreen {
           menuPanel.enabled = false;
           friendsPanel.enabled = true;
           friendsPanel.layout();
-        } else if (menuPanel.selectedIndex == 1) {
+        } else if (menuPanel.selectedIndex == 1 && detailPanel != null) {
           menuPanel.enabled = false;
           detailPanel.enabled = true;
           detailPanel.layout();

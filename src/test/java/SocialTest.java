@@ -176,6 +176,9 @@ public class SocialTest
         assertEquals(1, list.selectedIndex);
         press(gs, UP, UP);
         assertTrue(child(0).enabled);
+        // DOWN on the rank tab before it was opened stays on the bar.
+        press(gs, RIGHT, DOWN);
+        assertTrue(child(0).enabled);
     }
 
     @Test
