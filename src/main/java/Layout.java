@@ -16,8 +16,8 @@ final class Layout {
   }
 
   /**
-   * Cuts text into lines no wider than width, at a line break, else after the last space that
-   * fits, else after the last character that fits.
+   * Cuts text into lines no wider than width, at a line break, else at the space that overflows
+   * or the last space that fits, else after the last character that fits.
    */
   static String[] wrapLines(String text, Font font, int width) {
     Vector lines = new Vector();
@@ -29,7 +29,7 @@ final class Layout {
           space = end;
         end++;
       }
-      if (end < n && text.charAt(end) != '\n') {
+      if (end < n && text.charAt(end) != '\n' && (text.charAt(end) != ' ' || end == start)) {
         if (space > start)
           end = space;
         else if (end == start)

@@ -135,5 +135,9 @@ public class ToolkitTest
         assertTrue(cut.items.size() > 1);
         assertSame(Colors.d, ((Text) cut.items.elementAt(1)).font);
         assertTrue(((Text) cut.items.elementAt(1)).y > ((Text) cut.items.elementAt(0)).y);
+        // A last word that fits exactly stays on its line though the space after it overflows.
+        int fit = Colors.a_2.stringWidth("alpha beta");
+        ListPanel exact = ListPanel.createWithFont("alpha beta gamma delta epsilon", fit, Colors.a_2);
+        assertEquals("alpha beta", ((Text) exact.items.elementAt(0)).caption);
     }
 }
