@@ -144,16 +144,18 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
      */
     public final void startGame()
     {
+        stopped = false;
         random = new Random();
         gameThread = new Thread(this);
         gameThread.start();
     }
 
     /**
-     * Dropping the thread reference does not interrupt run(); the midlet is destroyed right away.
+     * run() ends after the frame in progress; the midlet is destroyed right away.
      */
     public final void stopGame()
     {
+        stopped = true;
         gameThread = null;
         midlet.destroyApp(true);
     }

@@ -98,9 +98,9 @@ public class TextPager
 			wideCharWidth = font.charWidth('田');
 			// 行の高さ
 			lineHeight = font.getHeight();
-			// ページ番号を処理無し状態にしておく
-			pageIndex = -1;
 		}
+		// ページ番号を処理無し状態にしておく
+		pageIndex = -1;
 		return;
 	}
 
@@ -572,9 +572,11 @@ public class TextPager
 				}
 			}
 		} catch (Exception e) {
-			// Any other failure only prints the trace. lines and entries keep their previous
-			// contents if it happens before they are rebuilt.
+			// Any other failure prints the trace and leaves no text, so a layout gives one empty
+			// page rather than an earlier text.
 			e.printStackTrace();
+			lines = new char[0][];
+			entries = new int[0][];
 		}
 		return;
 	}
@@ -668,6 +670,8 @@ public class TextPager
 			StringBuffer line = new StringBuffer();
 			// 現在レイアウト処理中の行の文字列の横幅
 			int width = 0;
+			// An empty line has no character to clear the previous line's flag.
+			lineEnd = false;
 			// 文字をフィールドに配置
 			for (int hase = 0; hase < lines[hase0].length; hase++) {
 				// 文字取得
@@ -926,10 +930,16 @@ public class TextPager
 			if (!lineEnd) {
 				page.addElement(line);
 			}
+			// A page this row filled is closed now, so tags on the next line start on the next page.
+			if (page.size() >= capa) {
+				info.addElement(page);
+				page = new Vector();
+				packeted = true;
+			}
 		}
 		// ページ登録処理
-		if (!packeted) {
-			// The last page is added unless the final character already closed it.
+		if (!packeted || page.size() > 0) {
+			// The last page is added unless it was closed and nothing was placed after that.
 			info.addElement(page);
 		}
 		// ページの形に成形
@@ -1082,6 +1092,8 @@ public class TextPager
 								value = value * 10 + (de - '0');
 							}
 						}
+						// The next character now stands at c: look at it again, as it may open a tag.
+						c--;
 					} catch (Exception e) {
 						// タグが壊れていればこの行の処理を終了
 						break;
@@ -1113,6 +1125,8 @@ public class TextPager
 			StringBuffer line = new StringBuffer();
 			// 現在レイアウト処理中の行の文字列の横幅
 			int width = 0;
+			// An empty string has no character to clear the previous string's flag.
+			lineEnd = false;
 			// 文字をフィールドに配置
 			for (int c = 0; c < s[l].length(); c++) {
 				// 文字取得
@@ -1360,9 +1374,15 @@ public class TextPager
 			if (!lineEnd) {
 				page.addElement(line);
 			}
+			// A page this row filled is closed now, so tags on the next string start on the next page.
+			if (page.size() >= capa) {
+				info.addElement(page);
+				page = new Vector();
+				packeted = true;
+			}
 		}
 		// 最後のページを登録
-		if (!packeted) {
+		if (!packeted || page.size() > 0) {
 			info.addElement(page);
 		}
 		// ページの形に成形

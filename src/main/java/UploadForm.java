@@ -88,15 +88,23 @@ class UploadForm extends Form implements CommandListener {
                                 maxScore = ui.bestScores[i];
                             }
                         }
-                        uploadResult = postForm(
-                                "http://upload.example:8080/HappyCampServer/HappyCamp/servlet/DataServlet",
-                                userInput, maxScore);
+                        final int score = maxScore;
+                        // The post runs on its own thread, so the display stays live meanwhile;
+                        // the form's commands do nothing in step 3, until a result page shows.
+                        step = 3;
+                        new Thread() {
+                            public void run() {
+                                uploadResult = postForm(
+                                        "http://upload.example:8080/HappyCampServer/HappyCamp/servlet/DataServlet",
+                                        userInput, score);
 
-                        if (uploadResult != null) {
-                            showProgressScreen();
-                        } else {
-                            showUploadingScreen();
-                        }
+                                if (uploadResult != null) {
+                                    showProgressScreen();
+                                } else {
+                                    showUploadingScreen();
+                                }
+                            }
+                        }.start();
                     } catch (Exception e) {
                         System.out.println("upload input error: " + e);
                         ui.showScreen(0);
@@ -227,10 +235,14 @@ class UploadForm extends Form implements CommandListener {
             if (con != null) {
                 con.close();
             }
+            if (dos != null) {
+                dos.close();
+            }
         } catch (Exception e) {
         }
         dis = null;
         con = null;
+        dos = null;
     }
 
 }

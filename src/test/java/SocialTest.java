@@ -188,6 +188,7 @@ public class SocialTest
         press(gs, DOWN, FIRE, RIGHT, FIRE);
         awaitLoad(gs);
         FriendsScreen fs = (FriendsScreen) screen();
+        assertTrue(fs.children.contains(fs.detailPanel));
         // Ranks 1 to 10 best first, then the paging row with only the next button.
         assertEquals(11, fs.detailPanel.items.size());
         assertTrue(row(fs.detailPanel, 0).startsWith("|Vex|"));

@@ -25,7 +25,8 @@ public class TextPagerTest
         new TextPager();
         font = Font.getFont(0, 0, Font.SIZE_SMALL);
         lh = TextPager.getLineHeight() + TextPager.getLinePadding();
-        String text = "\ufeff<S1>not this\r\n</S1>\r\n<S2><T2>ab</T2><C2>cd</C2>\r\nxy<P>zw</S2>\r\n<S3>nor this</S3>";
+        String text = "\ufeff<S1>not this\r\n</S1>\r\n<S2><T2>ab</T2><C2>cd</C2>\r\nxy<P>zw</S2>\r\n<S3>nor this</S3>"
+            + "\r\n<S4>a\r\nb\r\n<C2>c</C2>\r\ndde</S4>";
         TestDevice.writeResource("pager.txt", text.getBytes("UTF-16BE"));
     }
 
@@ -96,6 +97,43 @@ public class TextPagerTest
         assertFalse(pager.nextPage());
         assertTrue(pager.previousPage());
         assertFalse(pager.previousPage());
+    }
+
+    @Test
+    public void fullPagesCloseBeforeTheNextRow()
+    {
+        TextPager pager = new TextPager();
+        // A pager painted before any layout draws nothing.
+        pager.paint(Image.createImage(100, 2 * lh).getGraphics());
+        // Two rows a page: "a b" fills the first page, so the colour run of "c" starts the
+        // second; "dde" wraps at its last character, whose row starts a third page.
+        pager.loadText("/pager.txt", 4);
+        pager.layoutText(0, -1, 0, 0, font.stringWidth("dd"), 2 * lh, 1, 0, false);
+        assertEquals(3, pager.getPageCount());
+        Image image = Image.createImage(100, 2 * lh);
+        pager.paint(image.getGraphics());
+        assertFalse(hasColour(image, RED, 0, 100, 0));
+        assertTrue(pager.nextPage());
+        image = Image.createImage(100, 2 * lh);
+        pager.paint(image.getGraphics());
+        assertTrue(hasColour(image, RED, 0, font.charWidth('c'), 0));
+        assertEquals(2, shown(image, "dd", lh));
+        assertTrue(pager.nextPage());
+        image = Image.createImage(100, 2 * lh);
+        pager.paint(image.getGraphics());
+        assertEquals(1, shown(image, "e", 0));
+
+        // The same from strings, where a closing tag directly followed by an opening one is
+        // taken out as well.
+        String s[] = {"a", "b", "<C2>c</C2><C2>d</C2>"};
+        pager.layoutStrings(s, 0, 0, 100, 2 * lh, 1, 0);
+        assertEquals("cd", s[2]);
+        assertEquals(2, pager.getPageCount());
+        pager.paint(image.getGraphics());
+        assertTrue(pager.nextPage());
+        image = Image.createImage(100, 2 * lh);
+        pager.paint(image.getGraphics());
+        assertTrue(hasColour(image, RED, font.charWidth('c'), font.stringWidth("cd"), 0));
     }
 
     @Test

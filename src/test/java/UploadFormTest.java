@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.net.ServerSocket;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -59,6 +60,13 @@ public class UploadFormTest
         return Display.getDisplay(gs.midlet).getCurrent();
     }
 
+    /** Waits until the post that the form started shows its result page. */
+    private void awaitPage(UploadForm form) throws InterruptedException
+    {
+        for (int i = 0; i < 50 && current() == form; i++)
+            ;
+    }
+
     private static void send(UploadForm form, String name, String phone, String command) throws Exception
     {
         ((TextField) form.get(0)).setString(name);
@@ -73,6 +81,7 @@ public class UploadFormTest
     {
         UploadForm form = open();
         send(form, "Tom", "13912345678", "retryCommand");
+        awaitPage(form);
         assertEquals("1", form.getUploadResult());
         // The success page's command brings back the canvas with the ranking.
         send(form, "Tom", "13912345678", "cancelCommand");
@@ -108,9 +117,40 @@ public class UploadFormTest
         System.setProperty("http.proxyPort", "1");
         UploadForm form = open();
         send(form, "Tom", "13912345678", "retryCommand");
+        awaitPage(form);
         assertNull(form.getUploadResult());
         send(form, "Tom", "13912345678", "cancelCommand");
         assertSame(form, current());
         System.setProperty("http.proxyPort", "" + SocialTest.server.port());
+    }
+
+    @Test
+    public void submitReturnsWhileTheServerIsSlow() throws Exception
+    {
+        // A server that takes the connection and answers nothing until it is closed.
+        ServerSocket silent = new ServerSocket(0);
+        System.setProperty("http.proxyPort", "" + silent.getLocalPort());
+        final UploadForm form = open();
+        Thread submit = new Thread()
+        {
+            public void run()
+            {
+                try
+                {
+                    send(form, "Tom", "13912345678", "retryCommand");
+                }
+                catch (Exception e)
+                {
+                }
+            }
+        };
+        submit.start();
+        submit.join(1000);
+        boolean blocked = submit.isAlive();
+        silent.close();
+        awaitPage(form);
+        System.setProperty("http.proxyPort", "" + SocialTest.server.port());
+        assertFalse(blocked);
+        assertNull(form.getUploadResult());
     }
 }
