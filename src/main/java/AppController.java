@@ -24,7 +24,7 @@ public class AppController extends LoadingBar {
 
   static Animator mainAnimator;
 
-  static Image titleFont, friendIcon, pendingIcon, valueIcon;
+  static Image titleIcon, friendIcon, pendingIcon, valueIcon;
 
   // Of the last rank page: the rank of its last player, and how many players there are.
   static int latestRank, playerTotal;
@@ -41,7 +41,7 @@ public class AppController extends LoadingBar {
     canvas = gs;
     instance = this;
     mainAnimator = this;
-    titleFont = GameCanvas.loadImage("/title.png");
+    titleIcon = GameCanvas.loadImage("/title.png");
     friendIcon = GameCanvas.loadImage("/friend.png");
     pendingIcon = GameCanvas.loadImage("/pending.png");
     valueIcon = GameCanvas.loadImage("/value.png");

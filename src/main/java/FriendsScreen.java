@@ -40,7 +40,7 @@ public final class FriendsScreen extends ListScreen {
       }
     }
 
-    font = Colors.a_2;
+    font = Colors.smallFont;
     panelY = screenY;
 
     menuPanel = addButton("", "", screenX, panelY, width,
@@ -78,13 +78,13 @@ public final class FriendsScreen extends ListScreen {
       myPanel.padLeft = 6;
       myPanel.padRight = 6;
       myPanel.gap = 3;
-      myPanel.font = Colors.a_2;
+      myPanel.font = Colors.smallFont;
       myPanel.wrap = false;
       smth.layout(myPanel);
       Text profile_name = (Text) myPanel.addText(bb.nickname, 0);
-      profile_name.font = Colors.d;
+      profile_name.font = Colors.boldFont;
       System.out.println(bb.nickname);
-      myPanel.insertLabel(new TextLabel(0, AppController.titleFont));
+      myPanel.insertLabel(new TextLabel(0, AppController.titleIcon));
       myPanel.addItem("" + bb.lastPlayed + "");
       myPanel.addRightText("" + bb.gameFeint, 0);
       smth.layout(myPanel);
@@ -123,13 +123,13 @@ public final class FriendsScreen extends ListScreen {
       panel.iconWidth = (byte) (width / 40);
       panel.padLeft = 6;
       panel.padRight = 6;
-      panel.font = Colors.a_2;
+      panel.font = Colors.smallFont;
       panel.wrap = false;
       bullet_point.setPanel(panel);
       Text subject_name = (Text) panel.addText(other.name, 0);
 
-      subject_name.font = Colors.d;
-      panel.addLabel(new TextLabel(0, AppController.titleFont));
+      subject_name.font = Colors.boldFont;
+      panel.addLabel(new TextLabel(0, AppController.titleIcon));
       panel.addCenterText("" + other.score, 0);
       // Wide screens put the icon directly left of the right-aligned value.
       if (width > 200) {
@@ -165,11 +165,11 @@ public final class FriendsScreen extends ListScreen {
       tp.iconWidth = (byte) (width / 40);
       tp.padLeft = 2;
       tp.padRight = 2;
-      tp.font = Colors.a_2;
+      tp.font = Colors.smallFont;
       tp.wrap = false;
       mr.setPanel(tp);
       Text nm = (Text) tp.addText(pending.name, 0);
-      nm.font = Colors.d;
+      nm.font = Colors.boldFont;
       Layout.addScore(tp, pending.address, tp.width, 0);
 
       mr.setPanel(tp);

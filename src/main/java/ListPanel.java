@@ -15,7 +15,7 @@ public final class ListPanel extends Widget {
     useAreaHit = false;
     wrapAround = false;
     items = new Vector();
-    font = Colors.f;
+    font = Colors.mediumFont;
     wrapAround = false;
   }
 
@@ -118,11 +118,11 @@ public final class ListPanel extends Widget {
 
   public static final ListPanel createFromText(String news_items_, int max_item_chars, int vertical_gap) {
     ListPanel txt_msg = new ListPanel();
-    txt_msg.font = Colors.a_2;
+    txt_msg.font = Colors.smallFont;
 
     {
 
-      String items[] = Layout.wrapLines(news_items_, Colors.a_2, max_item_chars);
+      String items[] = Layout.wrapLines(news_items_, Colors.smallFont, max_item_chars);
       int j;
       for (j = 0; j < items.length; j++) {
         String line = items[j];

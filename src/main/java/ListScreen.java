@@ -20,7 +20,7 @@ public class ListScreen extends ViewContainer {
   // 0: the screen hands keys and taps to its enabled children; otherwise the subclass does.
   public int layoutMode;
 
-  public Font font = Colors.f;
+  public Font font = Colors.mediumFont;
 
   // The body under the title bar (screen*, area*, from listTop down), and the part of it above
   // the soft-key bar (content*).

@@ -43,7 +43,7 @@ public abstract class Widget {
   public void init() {
     items = new Vector();
     focusables = new Vector();
-    font = Colors.f;
+    font = Colors.mediumFont;
     textColor = Colors.foreground;
     visible = true;
     wrap = true;

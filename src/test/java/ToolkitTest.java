@@ -131,13 +131,13 @@ public class ToolkitTest
         assertEquals(text.replace('\n', ' '), joined.toString());
         assertEquals("thirteen", ((Text) panel.items.lastElement()).caption);
         // A word wider than the width is cut where it stops fitting.
-        ListPanel cut = ListPanel.createWithFont("abcdefghijklmnopqrstuvwxyz", 40, Colors.d);
+        ListPanel cut = ListPanel.createWithFont("abcdefghijklmnopqrstuvwxyz", 40, Colors.boldFont);
         assertTrue(cut.items.size() > 1);
-        assertSame(Colors.d, ((Text) cut.items.elementAt(1)).font);
+        assertSame(Colors.boldFont, ((Text) cut.items.elementAt(1)).font);
         assertTrue(((Text) cut.items.elementAt(1)).y > ((Text) cut.items.elementAt(0)).y);
         // A last word that fits exactly stays on its line though the space after it overflows.
-        int fit = Colors.a_2.stringWidth("alpha beta");
-        ListPanel exact = ListPanel.createWithFont("alpha beta gamma delta epsilon", fit, Colors.a_2);
+        int fit = Colors.smallFont.stringWidth("alpha beta");
+        ListPanel exact = ListPanel.createWithFont("alpha beta gamma delta epsilon", fit, Colors.smallFont);
         assertEquals("alpha beta", ((Text) exact.items.elementAt(0)).caption);
     }
 }
