@@ -14,9 +14,9 @@ import javax.microedition.lcdui.TextField;
 class UploadForm extends Form implements CommandListener {
     private int step;
 
-    private Command okCommand;
+    private Command backCommand;
 
-    private Command retryCommand;
+    private Command submitCommand;
 
     private Command cancelCommand;
 
@@ -24,7 +24,7 @@ class UploadForm extends Form implements CommandListener {
 
     GameScreen ui;
 
-    Form progressForm;
+    Form resultForm;
 
     Alert errorForm;
 
@@ -49,8 +49,8 @@ class UploadForm extends Form implements CommandListener {
         append(textFields[0]);
         append(textFields[1]);
         userInput = new String[textFields.length];
-        addCommand(okCommand = new Command("返回", Command.BACK, 1));
-        addCommand(retryCommand = new Command("提交", Command.OK, 1));
+        addCommand(backCommand = new Command("返回", Command.BACK, 1));
+        addCommand(submitCommand = new Command("提交", Command.OK, 1));
         setCommandListener(this);
         errorForm = new Alert(null);
         illegalCh = "<>&=%'\"\\/".toCharArray();
@@ -59,9 +59,9 @@ class UploadForm extends Form implements CommandListener {
     public void commandAction(Command c, Displayable d) {
         switch (step) {
             case 0:
-                if (c == okCommand) {
+                if (c == backCommand) {
                     ui.showScreen(0);
-                } else if (c == retryCommand) {
+                } else if (c == submitCommand) {
                     for (int i = 0; i < userInput.length; i++) {
                         userInput[i] = textFields[i].getString();
                     }
@@ -99,9 +99,9 @@ class UploadForm extends Form implements CommandListener {
                                         userInput, score);
 
                                 if (uploadResult != null) {
-                                    showProgressScreen();
+                                    showSuccessScreen();
                                 } else {
-                                    showUploadingScreen();
+                                    showFailureScreen();
                                 }
                             }
                         }.start();
@@ -126,27 +126,27 @@ class UploadForm extends Form implements CommandListener {
         }
     }
 
-    private void showProgressScreen() {
-        progressForm = new Form("");
+    private void showSuccessScreen() {
+        resultForm = new Form("");
 
-        progressForm.append("");
-        progressForm.append("");
+        resultForm.append("");
+        resultForm.append("");
 
         cancelCommand = new Command("", Command.OK, 2);
-        progressForm.addCommand(cancelCommand);
-        progressForm.setCommandListener(this);
-        Display.getDisplay(owner).setCurrent(progressForm);
+        resultForm.addCommand(cancelCommand);
+        resultForm.setCommandListener(this);
+        Display.getDisplay(owner).setCurrent(resultForm);
 
         step = 1;
     }
 
-    public void showUploadingScreen() {
-        progressForm = new Form("");
-        progressForm.append("");
+    public void showFailureScreen() {
+        resultForm = new Form("");
+        resultForm.append("");
         cancelCommand = new Command("", Command.OK, 2);
-        progressForm.addCommand(cancelCommand);
-        progressForm.setCommandListener(this);
-        Display.getDisplay(owner).setCurrent(progressForm);
+        resultForm.addCommand(cancelCommand);
+        resultForm.setCommandListener(this);
+        Display.getDisplay(owner).setCurrent(resultForm);
         step = 2;
     }
 

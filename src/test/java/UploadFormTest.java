@@ -80,7 +80,7 @@ public class UploadFormTest
     public void postSendsBestScoreAndShowsRanking() throws Exception
     {
         UploadForm form = open();
-        send(form, "Tom", "13912345678", "retryCommand");
+        send(form, "Tom", "13912345678", "submitCommand");
         awaitPage(form);
         assertEquals("1", form.getUploadResult());
         // The success page's command brings back the canvas with the ranking.
@@ -101,12 +101,12 @@ public class UploadFormTest
             {"Ann", "12912345678"}};
         for (int i = 0; i < bad.length; i++)
         {
-            send(form, bad[i][0], bad[i][1], "retryCommand");
+            send(form, bad[i][0], bad[i][1], "submitCommand");
             assertTrue(bad[i][0] + " " + bad[i][1], current() instanceof Alert);
             assertNull(form.getUploadResult());
         }
         // Back returns to the main menu.
-        send(form, "", "", "okCommand");
+        send(form, "", "", "backCommand");
         gs.update();
         assertTrue(SocialTest.screen() instanceof MainMenuScreen);
     }
@@ -116,7 +116,7 @@ public class UploadFormTest
     {
         System.setProperty("http.proxyPort", "1");
         UploadForm form = open();
-        send(form, "Tom", "13912345678", "retryCommand");
+        send(form, "Tom", "13912345678", "submitCommand");
         awaitPage(form);
         assertNull(form.getUploadResult());
         send(form, "Tom", "13912345678", "cancelCommand");
@@ -137,7 +137,7 @@ public class UploadFormTest
             {
                 try
                 {
-                    send(form, "Tom", "13912345678", "retryCommand");
+                    send(form, "Tom", "13912345678", "submitCommand");
                 }
                 catch (Exception e)
                 {
