@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Canvas;
 
 public final class FriendsScreen extends ListScreen {
 
-  private static int rankMode = 1, pageSize = 10, lastRank, rankOffset;
+  private static int rankPage = 1, pageSize = 10, lastRank, playerTotal;
 
-  public static Vector friendList;
+  public static Vector rankList;
 
   public static Vector otherList;
 
   public static Vector pendingList;
 
-  public Widget friendsPanel, detailPanel;
+  public Widget friendsPanel, rankPanel;
 
   private Widget menuPanel;
 
@@ -58,21 +58,21 @@ public final class FriendsScreen extends ListScreen {
     friendsPanel.layout();
   }
 
-  private void buildDetailPanel() {
-    detailPanel = new ListView();
-    detailPanel.listener = this;
-    detailPanel.setWidth(areaWidth);
-    detailPanel.enabled = false;
-    detailPanel.setBounds(areaX, panelY, areaWidth, areaHeight - rowHeight
-        - 25 - 3);
-    detailPanel.listener = this;
-    int i, how_many_items = friendList.size();
+  private void buildRankPanel() {
+    rankPanel = new ListView();
+    rankPanel.listener = this;
+    rankPanel.setWidth(areaWidth);
+    rankPanel.enabled = false;
+    rankPanel.setBounds(areaX, panelY, areaWidth, areaHeight - rowHeight
+        - BAR_HEIGHT - 3);
+    rankPanel.listener = this;
+    int i, how_many_items = rankList.size();
 
     for (i = 0; i < how_many_items; i++) {
-      UserInfo bb = (UserInfo) friendList.elementAt(i);
-      TextAreaListItem smth = new TextAreaListItem();
-      smth.padding = 6;
-      smth.width = detailPanel.width;
+      UserInfo user = (UserInfo) rankList.elementAt(i);
+      TextAreaListItem row = new TextAreaListItem();
+      row.padding = 6;
+      row.width = rankPanel.width;
       ListPanel myPanel = new ListPanel();
       myPanel.iconWidth = (byte) (width / 40);
       myPanel.padLeft = 6;
@@ -80,24 +80,24 @@ public final class FriendsScreen extends ListScreen {
       myPanel.gap = 3;
       myPanel.font = Colors.smallFont;
       myPanel.wrap = false;
-      smth.layout(myPanel);
-      Text profile_name = (Text) myPanel.addText(bb.nickname, 0);
+      row.layout(myPanel);
+      Text profile_name = (Text) myPanel.addText(user.nickname, 0);
       profile_name.font = Colors.boldFont;
-      System.out.println(bb.nickname);
+      System.out.println(user.nickname);
       myPanel.insertLabel(new TextLabel(0, AppController.titleIcon));
-      myPanel.addItem("" + bb.lastPlayed + "");
-      myPanel.addRightText("" + bb.gameFeint, 0);
-      smth.layout(myPanel);
+      myPanel.addItem("" + user.lastPlayed + "");
+      myPanel.addRightText("" + user.gameFeint, 0);
+      row.layout(myPanel);
 
-      detailPanel.addItem(smth);
-      smth.layout(myPanel);
+      rankPanel.addItem(row);
+      row.layout(myPanel);
       myPanel.enabled = false;
       myPanel.selectIndex(0);
     }
     if (how_many_items == 0)
-      detailPanel.addItem(Layout.placeholder(detailPanel.width, (byte) (width / 40)));
+      rankPanel.addItem(Layout.placeholder(rankPanel.width, (byte) (width / 40)));
     else
-      Layout.arrange(detailPanel, width, lastRank, rankOffset);
+      Layout.arrange(rankPanel, width, lastRank, playerTotal);
   }
 
   private void buildFriendsPanel() {
@@ -105,27 +105,27 @@ public final class FriendsScreen extends ListScreen {
     friendsPanel.setWidth(areaWidth);
     friendsPanel.enabled = false;
     friendsPanel.setBounds(areaX, panelY, areaWidth, areaHeight - rowHeight
-        - 25 - 3);
+        - BAR_HEIGHT - 3);
 
     friendsPanel.listener = this;
 
-    int a, total = otherList.size(), results;
+    int a, total = otherList.size();
 
     for (a = 0; a < total; a++) {
       PlayerRecord other = (PlayerRecord) otherList.elementAt(a);
 
-      MenuRow bullet_point = new MenuRow();
-      bullet_point.gap = 6;
-      bullet_point.selectable = true;
-      bullet_point.setIcon(AppController.friendIcon);
-      bullet_point.width = friendsPanel.width;
+      MenuRow row = new MenuRow();
+      row.gap = 6;
+      row.selectable = true;
+      row.setIcon(AppController.friendIcon);
+      row.width = friendsPanel.width;
       ListPanel panel = new ListPanel();
       panel.iconWidth = (byte) (width / 40);
       panel.padLeft = 6;
       panel.padRight = 6;
       panel.font = Colors.smallFont;
       panel.wrap = false;
-      bullet_point.setPanel(panel);
+      row.setPanel(panel);
       Text subject_name = (Text) panel.addText(other.name, 0);
 
       subject_name.font = Colors.boldFont;
@@ -139,16 +139,15 @@ public final class FriendsScreen extends ListScreen {
       } else {
         panel.addLabel(new TextLabel(0, AppController.valueIcon));
         panel.addLabel(Layout.formatText(other.pictureUrl), 0);
-        Object o = null;
       }
 
       panel.enabled = false;
       panel.selectIndex(0);
 
-      bullet_point.setPanel(panel);
+      row.setPanel(panel);
 
-      friendsPanel.addItem(bullet_point);
-      bullet_point.setPanel(panel);
+      friendsPanel.addItem(row);
+      row.setPanel(panel);
 
     }
 
@@ -179,8 +178,7 @@ public final class FriendsScreen extends ListScreen {
       tp.enabled = false;
       tp.selectIndex(0);
     }
-    results = total + how_many_players;
-    if (results == 0)
+    if (total + how_many_players == 0)
       friendsPanel.addItem(Layout.placeholder(friendsPanel.width, (byte) (width
           / 40)));
   }
@@ -189,48 +187,48 @@ public final class FriendsScreen extends ListScreen {
     super.onItemSelected(source, index);
     if (source == menuPanel) {
       if (menuPanel.selectedIndex == 0) {
-        children.removeElement(detailPanel);
+        children.removeElement(rankPanel);
         children.removeElement(friendsPanel);
 
         buildFriendsPanel();
         children.addElement(friendsPanel);
 
-        if (detailPanel != null)
-          detailPanel.enabled = false;
+        if (rankPanel != null)
+          rankPanel.enabled = false;
 
         friendsPanel.enabled = false;
         friendsPanel.selectIndex(-1);
         return;
       }
 
-      if (friendList == null) {
+      if (rankList == null) {
         children.removeElement(friendsPanel);
-        children.removeElement(detailPanel);
+        children.removeElement(rankPanel);
         openLoader();
       } else {
         children.removeElement(friendsPanel);
-        children.removeElement(detailPanel);
-        buildDetailPanel();
+        children.removeElement(rankPanel);
+        buildRankPanel();
 
-        children.addElement(detailPanel);
-        detailPanel.enabled = false;
+        children.addElement(rankPanel);
+        rankPanel.enabled = false;
         if (friendsPanel != null)
           friendsPanel.enabled = false;
-        detailPanel.selectIndex(-1);
+        rankPanel.selectIndex(-1);
       }
       return;
     } else
-      if (source == detailPanel) {
-        ListItem row = detailPanel.getSelectedItem();
+      if (source == rankPanel) {
+        ListItem row = rankPanel.getSelectedItem();
 
         switch (row.selectedIndex) {
         case 0:
-          UserInfo c = (UserInfo) friendList.elementAt(detailPanel.selectedIndex);
+          UserInfo c = (UserInfo) rankList.elementAt(rankPanel.selectedIndex);
 
           SessionData.currentUser = c;
 
           SessionData.currentToken = "";
-          ((AppController) AppController.mainAnimator).pendingState = 111;
+          AppController.mainAnimator.pendingState = 111;
           break;
         case 1:
 
@@ -241,11 +239,11 @@ public final class FriendsScreen extends ListScreen {
               ListItem li = (ListItem) tp.text.items
                   .elementAt(tp.text.selectedIndex);
               if (li.caption.equals("")) {
-                rankMode--;
+                rankPage--;
                 openLoader();
                 return;
               } else {
-                rankMode++;
+                rankPage++;
                 openLoader();
                 return;
               }
@@ -274,10 +272,10 @@ public final class FriendsScreen extends ListScreen {
           menuPanel.enabled = false;
           friendsPanel.enabled = true;
           friendsPanel.layout();
-        } else if (menuPanel.selectedIndex == 1 && detailPanel != null) {
+        } else if (menuPanel.selectedIndex == 1 && rankPanel != null) {
           menuPanel.enabled = false;
-          detailPanel.enabled = true;
-          detailPanel.layout();
+          rankPanel.enabled = true;
+          rankPanel.layout();
         }
         break;
       }
@@ -298,39 +296,39 @@ public final class FriendsScreen extends ListScreen {
         return;
       }
       friendsPanel.handleKey();
-    } else if (detailPanel != null && detailPanel.enabled) {
+    } else if (rankPanel != null && rankPanel.enabled) {
       if ((InputState.gameAction == Canvas.UP)
-          && detailPanel.selectedIndex == 0) {
-        if (detailPanel.getSelectedItem() instanceof MenuRow) {
-          MenuRow pf = (MenuRow) detailPanel.getSelectedItem();
+          && rankPanel.selectedIndex == 0) {
+        if (rankPanel.getSelectedItem() instanceof MenuRow) {
+          MenuRow pf = (MenuRow) rankPanel.getSelectedItem();
           pf.panel.enabled = false;
           pf.panel.selectIndex(-1);
         }
         menuPanel.enabled = true;
 
-        detailPanel.enabled = false;
-        detailPanel.selectIndex(-1);
+        rankPanel.enabled = false;
+        rankPanel.selectIndex(-1);
 
         return;
       }
-      detailPanel.handleKey();
+      rankPanel.handleKey();
 
     }
   }
 
   public final void onBack() {
-    ((AppController) AppController.mainAnimator).pendingState = 0;
+    AppController.mainAnimator.pendingState = 0;
   }
 
-  // Fetches the current rank page (rankMode); rankOffset keeps the number of players.
+  // Fetches the current rank page (rankPage) and the number of players.
   static void loadData(FriendsScreen screen) {
-    friendList = AppController.loadRankList("-1", rankMode, pageSize);
+    rankList = AppController.loadRankList("-1", rankPage, pageSize);
     lastRank = AppController.latestRank;
-    rankOffset = AppController.playerTotal;
+    playerTotal = AppController.playerTotal;
   }
 
   static void completeLoading(FriendsScreen screen) {
-    screen.buildDetailPanel();
+    screen.buildRankPanel();
   }
 
 }

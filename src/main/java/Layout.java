@@ -86,10 +86,10 @@ final class Layout {
   /**
    * Adds the paging row after the rows of a rank page: the previous button when ranks come
    * before the page, the next one when ranks follow its last (lastRank) up to the total
-   * (rankOffset). The previous button's caption is "", as FriendsScreen tells them apart.
+   * (playerTotal). The previous button's caption is "", as FriendsScreen tells them apart.
    */
-  static void arrange(Widget list, int width, int lastRank, int rankOffset) {
-    boolean previous = lastRank > list.items.size(), next = lastRank < rankOffset;
+  static void arrange(Widget list, int width, int lastRank, int playerTotal) {
+    boolean previous = lastRank > list.items.size(), next = lastRank < playerTotal;
     if (!previous && !next)
       return;
     TextAreaListItem row = new TextAreaListItem();

@@ -14,14 +14,14 @@ final class Loader extends Thread
 
 	public final void run()
 	{
-		Widget old = screen.detailPanel;
+		Widget old = screen.rankPanel;
 		FriendsScreen.loadData(screen);
 		FriendsScreen.completeLoading(screen);
 		screen.children.removeElement(old);
-		screen.addChild(screen.detailPanel);
+		screen.addChild(screen.rankPanel);
 		// The focus stays in the rank list when the user paged from it.
-		screen.detailPanel.enabled = old != null && old.enabled;
-		screen.detailPanel.layout();
+		screen.rankPanel.enabled = old != null && old.enabled;
+		screen.rankPanel.layout();
 		AppController.refresh();
 	}
 }

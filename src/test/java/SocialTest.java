@@ -188,24 +188,24 @@ public class SocialTest
         press(gs, DOWN, FIRE, RIGHT, FIRE);
         awaitLoad(gs);
         FriendsScreen fs = (FriendsScreen) screen();
-        assertTrue(fs.children.contains(fs.detailPanel));
+        assertTrue(fs.children.contains(fs.rankPanel));
         // Ranks 1 to 10 best first, then the paging row with only the next button.
-        assertEquals(11, fs.detailPanel.items.size());
-        assertTrue(row(fs.detailPanel, 0).startsWith("|Vex|"));
-        assertEquals(">|", row(fs.detailPanel, 10));
+        assertEquals(11, fs.rankPanel.items.size());
+        assertTrue(row(fs.rankPanel, 0).startsWith("|Vex|"));
+        assertEquals(">|", row(fs.rankPanel, 10));
         press(gs, DOWN);
         for (int i = 0; i < 10; i++)
             press(gs, DOWN);
         press(gs, FIRE);
         awaitLoad(gs);
-        assertTrue(row(fs.detailPanel, 0).startsWith("|Quill|"));
-        assertEquals("|>|", row(fs.detailPanel, 10));
+        assertTrue(row(fs.rankPanel, 0).startsWith("|Quill|"));
+        assertEquals("|>|", row(fs.rankPanel, 10));
         // The focus stays in the list: go to the paging row, choose previous.
         for (int i = 0; i < 10; i++)
             press(gs, DOWN);
         press(gs, FIRE);
         awaitLoad(gs);
-        assertTrue(row(fs.detailPanel, 0).startsWith("|Vex|"));
+        assertTrue(row(fs.rankPanel, 0).startsWith("|Vex|"));
         press(gs, DOWN, FIRE);
         assertEquals("Sage", SessionData.currentUser.nickname);
         assertTrue(screen().title.equals("Sage"));
