@@ -143,9 +143,9 @@ public class AppController extends LoadingBar {
     Vector v = new Vector();
     for (int n = in.readInt(); n > 0; n--) {
       ClientConfig r = new ClientConfig();
-      r.serverUrl = in.readUTF();
-      r.sessionKey = in.readUTF();
-      r.userId = in.readUTF();
+      r.name = in.readUTF();
+      r.key = in.readUTF();
+      r.parentKey = in.readUTF();
       r.appId = in.readUTF();
       v.addElement(r);
     }

@@ -1,15 +1,15 @@
 public final class ClientConfig {
 
-  public String serverUrl;
+  public String name;
 
   public String appId;
 
-  public String userId;
+  public String parentKey;
 
-  public String sessionKey;
+  public String key;
 
   public ClientConfig() {
-    serverUrl = appId = userId = sessionKey = "";
+    name = appId = parentKey = key = "";
   }
 
 }

@@ -32,7 +32,7 @@ public final class RankingScreen extends ListScreen
 		}
 		if (records != null)
 		{
-			// Top-level entries are the records whose userId is "-1".
+			// Top-level entries are the records whose parentKey is "-1".
 			filteredRecords = filterRecords("-1");
 		}
 		if (records != null)
@@ -67,7 +67,7 @@ public final class RankingScreen extends ListScreen
 			// height.
 			item.layout(panel);
 
-			ListItem label = panel.addLabel(r.serverUrl, 5876190);
+			ListItem label = panel.addLabel(r.name, 5876190);
 
 			((ITippyLabel) label).color = Colors.foreground;
 			panel.focusables.addElement(panel.items.lastElement());
@@ -87,8 +87,8 @@ public final class RankingScreen extends ListScreen
 		{
 			r = (ClientConfig) records.elementAt(i);
 			boolean matches;
-			// Children of an entry are the records whose userId equals that entry's sessionKey.
-			if (matches = r.userId.equals(parentId))
+			// Children of an entry are the records whose parentKey equals that entry's key.
+			if (matches = r.parentKey.equals(parentId))
 			{
 				v.addElement(r);
 			}
@@ -120,22 +120,22 @@ public final class RankingScreen extends ListScreen
 		if (source == list && (listItem = list.getSelectedItem()) instanceof TextAreaListItem && (textAreaListItem = (TextAreaListItem) listItem).text.focusIndex == 0)
 		{
 			r = (ClientConfig) filteredRecords.elementAt(list.selectedIndex);
-			v = filterRecords(r.sessionKey);
-			// A leaf with sessionKey "0" goes to state 12; other leaves go to state 11 with their
+			v = filterRecords(r.key);
+			// A leaf with key "0" goes to state 12; other leaves go to state 11 with their
 			// ids.
 			if (v.size() == 0)
 			{
-				if (r.sessionKey.equals("0"))
+				if (r.key.equals("0"))
 				{
-					ResourceHolder.serverUrl = r.serverUrl;
+					ResourceHolder.name = r.name;
 					ResourceHolder.detail = null;
-					ResourceHolder.sessionKey = r.sessionKey;
+					ResourceHolder.key = r.key;
 					AppController.instance.pendingState = 12;
 					return;
 				}
-				RecordDetailScreen.sessionKey = r.sessionKey;
+				RecordDetailScreen.key = r.key;
 				RecordDetailScreen.appId = r.appId;
-				RecordDetailScreen.serverUrl = r.serverUrl;
+				RecordDetailScreen.name = r.name;
 				AppController.instance.pendingState = 11;
 				return;
 			}

@@ -10,7 +10,7 @@ public final class RecordDetailScreen extends ListScreen
 {
 
 	// The leaf: its key, its app and its name.
-	static String sessionKey, appId, serverUrl;
+	static String key, appId, name;
 
 	Widget list;
 
@@ -18,7 +18,7 @@ public final class RecordDetailScreen extends ListScreen
 
 	RecordDetailScreen()
 	{
-		title = serverUrl;
+		title = name;
 		AppController.instance.reloadData();
 		new ScreenLoadThread(this).start();
 	}
@@ -31,7 +31,7 @@ public final class RecordDetailScreen extends ListScreen
 		Vector v = new Vector();
 		try
 		{
-			DataInputStream in = AppController.request("/leaderboard?key=" + sessionKey + "&app=" + appId);
+			DataInputStream in = AppController.request("/leaderboard?key=" + key + "&app=" + appId);
 			for (int n = in.readInt(); n > 0; n--)
 			{
 				UserInfo u = new UserInfo();

@@ -11,7 +11,7 @@ public final class ResourceHolder extends ListScreen
 {
 
 	// The leaf's name and key, and the detail text shown (null: the items are shown).
-	static String serverUrl, detail, sessionKey;
+	static String name, detail, key;
 
 	CleanupThread worker;
 
@@ -21,7 +21,7 @@ public final class ResourceHolder extends ListScreen
 
 	ResourceHolder()
 	{
-		title = serverUrl;
+		title = name;
 		load();
 	}
 
@@ -41,7 +41,7 @@ public final class ResourceHolder extends ListScreen
 		Vector v = new Vector();
 		try
 		{
-			DataInputStream in = AppController.request("/items?key=" + sessionKey);
+			DataInputStream in = AppController.request("/items?key=" + key);
 			for (int n = in.readInt(); n > 0; n--)
 			{
 				ItemInfo item = new ItemInfo();

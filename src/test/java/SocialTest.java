@@ -220,7 +220,7 @@ public class SocialTest
         start();
         AppController.loadRecords();
         assertEquals(5, RankingScreen.records.size());
-        assertEquals("0", ((ClientConfig) RankingScreen.records.elementAt(4)).sessionKey);
+        assertEquals("0", ((ClientConfig) RankingScreen.records.elementAt(4)).key);
         assertEquals(6, AppController.loadPlayerRecords().size());
         Vector page = AppController.loadRankList("-1", 3, 10);
         assertEquals(23, AppController.playerTotal);
