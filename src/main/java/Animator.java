@@ -23,7 +23,6 @@ public abstract class Animator {
       pendingState = -1;
       setState(to_state);
       state = to_state;
-      long now_milliseconds = System.currentTimeMillis();
       elapsedTime = 0;
     } else {
       ++elapsedTime;

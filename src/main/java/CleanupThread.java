@@ -14,8 +14,8 @@ final class CleanupThread extends Thread
 		// children; only primaryList is added back.
 		owner.worker = null;
 		ResourceHolder.reset(owner);
-		((ViewContainer) owner).children.removeElement(owner.secondaryList);
-		((ViewContainer) owner).children.removeElement(owner.primaryList);
+		owner.children.removeElement(owner.secondaryList);
+		owner.children.removeElement(owner.primaryList);
 		ResourceHolder.rebuildLists(owner);
 		owner.addChild(owner.primaryList);
 		if (owner.secondaryList != null)

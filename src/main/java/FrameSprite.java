@@ -51,11 +51,8 @@ public class FrameSprite implements Drawable {
 
   public void paint(Graphics g, int camera_x, int camera_y, int view_width, int view_height) {
     if (frameSet != null) {
-      boolean flip_x = false;
-      boolean flip_y = false;
-
-      flip_x = GameCanvas.testFlag(frameIndex, 2) || direction == 8;
-      flip_y = GameCanvas.testFlag(frameIndex, 1);
+      boolean flip_x = GameCanvas.testFlag(frameIndex, 2) || direction == 8;
+      boolean flip_y = GameCanvas.testFlag(frameIndex, 1);
       int snap_x, snap_y;
       snap_x = (x - camera_x);
       snap_y = (y - camera_y);

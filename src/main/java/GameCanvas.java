@@ -403,7 +403,7 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
                 int i2;
                 for(i2 = 0; i2 < conditionCount; i2++)
                 {
-                    short opcode = (short)readByte(stream);
+                    short opcode = readByte(stream);
                     int k = Drawable.conditionParamCount[opcode];
                     // Stored as [opcode, params...]; an opcode with 2 params takes 3 shorts.
                     animations[l].conditions[i2] = new short[k + 1];
@@ -415,7 +415,7 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
 
                 for(i2 = 0; i2 < commandCount; i2++)
                 {
-                    short opcode = (short)readByte(stream);
+                    short opcode = readByte(stream);
                     int i4 = Drawable.commandParamCount[opcode];
                     animations[l].commands[i2] = new short[i4 + 1];
                     animations[l].commands[i2][0] = opcode;
@@ -439,7 +439,7 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
                 for(int j2 = 0; j2 < entryCount; j2++)
                 {
                     short key = readShort(stream);
-                    short opcode = (short)readByte(stream);
+                    short opcode = readByte(stream);
                     int l3 = Drawable.commandParamCount[opcode];
                     // Stored as [key, opcode, params...], so the length is the param count plus 2.
                     actions[i1].commands[j2] = new short[l3 + 2];
@@ -455,7 +455,7 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
                 for(int k2 = 0; k2 < entryCount; k2++)
                 {
                     short key = readShort(stream);
-                    short opcode = (short)readByte(stream);
+                    short opcode = readByte(stream);
                     int i5 = Drawable.eventParamCount[opcode];
                     actions[i1].events[k2] = new short[i5 + 2];
                     actions[i1].events[k2][0] = key;
@@ -477,7 +477,7 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
                     for(int i4 = 0; i4 < stepLength; i4++)
                     {
                         short key = readShort(stream);
-                        short opcode = (short)readByte(stream);
+                        short opcode = readByte(stream);
                         int j5 = Drawable.stepParamCount[opcode];
                         actions[i1].steps[l2][i4] = new short[j5 + 2];
                         actions[i1].steps[l2][i4][0] = key;

@@ -72,19 +72,17 @@ public final class ListPanel extends Widget {
         return;
       y += scrollPos;
     }
-    short how_many_items;
     short i = -1, j;
     ListItem li;
     for (j = 0; j < items.size(); j++) {
       li = (ListItem) items.elementAt(j);
-      how_many_items = (short) j;
       if (useAreaHit) {
         if (Layout.contains(x, y, itemOffsetX, li.x, width, li.height)) {
-          i = how_many_items;
+          i = j;
           break;
         }
       } else if (li.contains(x, y)) {
-        i = how_many_items;
+        i = j;
         break;
       }
     }

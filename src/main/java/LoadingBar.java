@@ -20,7 +20,6 @@ public abstract class LoadingBar extends Animator {
 
   public final void update() {
     if (animating) {
-      int previous_progress_count = progressCount;
       if (finishing)
         progressCount++;
       if (progressCount >= maxProgress) {
@@ -32,7 +31,6 @@ public abstract class LoadingBar extends Animator {
   }
 
   public final void setState(int state) {
-    int current_progress = this.state;
     setProgress(state);
   }
 

@@ -86,9 +86,8 @@ public final class RankingScreen extends ListScreen
 		while (i < records.size())
 		{
 			r = (ClientConfig) records.elementAt(i);
-			boolean matches;
 			// Children of an entry are the records whose parentKey equals that entry's key.
-			if (matches = r.parentKey.equals(parentId))
+			if (r.parentKey.equals(parentId))
 			{
 				v.addElement(r);
 			}
@@ -142,7 +141,7 @@ public final class RankingScreen extends ListScreen
 			// The children replace the current rows; the old list is removed before a new one is
 			// built.
 			filteredRecords = v;
-			((ViewContainer) this).children.removeElement(list);
+			children.removeElement(list);
 			buildList();
 			list.visible = true;
 			list.resetScroll();

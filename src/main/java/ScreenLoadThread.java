@@ -15,7 +15,7 @@ final class ScreenLoadThread extends Thread
 	public final void run()
 	{
 		RecordDetailScreen.loadData(screen);
-		((ViewContainer) screen).children.removeElement(screen.list);
+		screen.children.removeElement(screen.list);
 		RecordDetailScreen.buildList(screen);
 		screen.addChild(screen.list);
 		screen.list.visible = true;
