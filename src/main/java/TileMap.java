@@ -16,7 +16,7 @@ public class TileMap
     public int cachedWidth;
     public int cachedHeight;
     public short tileData[][];
-    public int tileFlags[][];
+    public int tileIds[][];
 
     public TileMap()
     {
@@ -34,21 +34,18 @@ public class TileMap
     {
         try
         {
-            int j = 2;
-            int k = 2;
-            int i = 1;
             DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(s));
             tilesetIndex = GameCanvas.readByte(stream);
-            int l = GameCanvas.readShort(stream);
-            j = GameCanvas.readShort(stream);
-            tileData = new short[j][l];
-            tileFlags = new int[j][l];
-            for(int i1 = 0; i1 < j; i1++)
+            int columns = GameCanvas.readShort(stream);
+            int rows = GameCanvas.readShort(stream);
+            tileData = new short[rows][columns];
+            tileIds = new int[rows][columns];
+            for(int row = 0; row < rows; row++)
             {
-                for(int j1 = 0; j1 < l; j1++)
+                for(int col = 0; col < columns; col++)
                 {
-                    tileData[i1][j1] = GameCanvas.readShort(stream);
-                    tileFlags[i1][j1] = tileData[i1][j1] & 0xfff;
+                    tileData[row][col] = GameCanvas.readShort(stream);
+                    tileIds[row][col] = tileData[row][col] & 0xfff;
                 }
 
             }
@@ -87,18 +84,18 @@ public class TileMap
                 if(col < 0 || col >= tileData[row].length)
                     continue;
                 int xn = col * s.tileWidth - x0;
-                int f = getTileFlags(row, col);
-                int j = getTileId(row, col);
+                int transform = getTileTransform(row, col);
+                int id = getTileId(row, col);
                 // Id 0 is empty; id n draws tiles[n - 1]. Transform 0 uses the plain drawImage
                 // path.
-                if(j > 0)
-                    if(f == 0)
+                if(id > 0)
+                    if(transform == 0)
                     {
-                        g.drawImage(s.tiles[j - 1], xn, yn, 20);
+                        g.drawImage(s.tiles[id - 1], xn, yn, Graphics.TOP | Graphics.LEFT);
                         continue;
                     } 
                     else
-                        g.drawRegion(s.tiles[j - 1], 0, 0, s.tileWidth, s.tileHeight, f, xn, yn, 20);
+                        g.drawRegion(s.tiles[id - 1], 0, 0, s.tileWidth, s.tileHeight, transform, xn, yn, Graphics.TOP | Graphics.LEFT);
             }
 		}
 
@@ -107,7 +104,7 @@ public class TileMap
 	/**
 	 * Returns -1 outside the grid.
 	 */
-	public int getTileFlags(int i, int j)
+	public int getTileTransform(int i, int j)
 	{
 		if(i < 0 || i >= tileData.length || j < 0 || j >= tileData[i].length)
 			return -1;
