@@ -122,8 +122,8 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
         // them.
         if(font == null)
         {
-            font = Font.getFont(0, 0, 8);
-            fontCharWidth = font.charWidth('\u7530');
+            font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+            fontCharWidth = font.charWidth('田');
             fontHeight = font.getHeight();
         }
         midlet = app;
@@ -161,8 +161,7 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
     }
 
     /**
-     * With offscreen mode the frame is rendered into the 240x320 image and copied in one call;
-     * anchor 20 is TOP|LEFT.
+     * With offscreen mode the frame is rendered into the 240x320 image and copied in one call.
      */
     protected final void paint(Graphics g)
     {
@@ -173,7 +172,7 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
         currentGraphics.setFont(font);
         render(currentGraphics);
         if(useOffscreen)
-            g.drawImage(offscreenImage, 0, 0, 20);
+            g.drawImage(offscreenImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -204,7 +203,7 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
                     // Example: a 30 ms frame waits 53 ms; a frame of 83 ms or more still waits 5
                     // ms so other threads get time. wait() on this monitor can be cut short by
                     // notify.
-                    if(frameTime < 0x53L)
+                    if(frameTime < 83L)
                         wait(83L - frameTime);
                     else
                         wait(5L);

@@ -72,7 +72,7 @@ public class SpriteSheet
             transform = Sprite.TRANS_MIRROR;
         else if(flipY)
             transform = Sprite.TRANS_MIRROR_ROT180;
-        g.drawRegion(image, rects[id][0], rects[id][1], rects[id][2], rects[id][3], transform, r[0], r[1], 20);
+        g.drawRegion(image, rects[id][0], rects[id][1], rects[id][2], rects[id][3], transform, r[0], r[1], Graphics.TOP | Graphics.LEFT);
         return r;
     }
 

@@ -93,7 +93,7 @@ public class TextPager
 			// 行間の隙間
 			linePadding = 1;
 			// フォントをシステムから取得
-			font = Font.getFont(0, 0, Font.SIZE_SMALL);
+			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			// 全角字毎の横幅
 			wideCharWidth = font.charWidth('田');
 			// 行の高さ
