@@ -665,7 +665,7 @@ public class TextPager
 		int ttn = -1;
 		int ttd = -1;
 
-		for (int hase0 = sl; hase0 <= el; hase0++) {
+		for (int lineIndex = sl; lineIndex <= el; lineIndex++) {
 			// 現在レイアウト処理中の行
 			StringBuffer line = new StringBuffer();
 			// 現在レイアウト処理中の行の文字列の横幅
@@ -673,9 +673,9 @@ public class TextPager
 			// An empty line has no character to clear the previous line's flag.
 			lineEnd = false;
 			// 文字をフィールドに配置
-			for (int hase = 0; hase < lines[hase0].length; hase++) {
+			for (int charIndex = 0; charIndex < lines[lineIndex].length; charIndex++) {
 				// 文字取得
-				char moji = lines[hase0][hase];
+				char moji = lines[lineIndex][charIndex];
 				// 横幅を測定 
 				int l = TextPager.font.charWidth(moji);
 				width += l;
@@ -740,7 +740,7 @@ public class TextPager
 						tmp[5]++;
 					}
 					// タグの終了位置か
-					if ((entries[tcn][4] == hase0) && (entries[tcn][5] == hase + 1)) {
+					if ((entries[tcn][4] == lineIndex) && (entries[tcn][5] == charIndex + 1)) {
 						// タグは現在終了した
 						tcn = -1;
 						tcd = -1;
@@ -767,7 +767,7 @@ public class TextPager
 						tmp[5]++;
 					}
 					// タグの終了位置か
-					if ((entries[tfn][4] == hase0) && (entries[tfn][5] == hase + 1)) {
+					if ((entries[tfn][4] == lineIndex) && (entries[tfn][5] == charIndex + 1)) {
 						// タグは現在終了した
 						tfn = -1;
 						tfd = -1;
@@ -800,24 +800,24 @@ public class TextPager
 						tmp[9] = line.length();
 					}
 					// タグの終了位置か
-					if ((entries[ttn][4] == hase0) && (entries[ttn][5] == hase + 1)) {
+					if ((entries[ttn][4] == lineIndex) && (entries[ttn][5] == charIndex + 1)) {
 						// タグは現在終了した
 						ttn = -1;
 						ttd = -1;
 					}
 				}
 				if (fi >= 0) {
-					for (int hase4 = fi; hase4 <= li; hase4++) {
+					for (int n = fi; n <= li; n++) {
 						// タグの範囲が対象行に属するかをチェック
-						if (entries[hase4][2] != hase0) {
+						if (entries[n][2] != lineIndex) {
 							continue;
 						}
 						// この文字の直後に置かれたタグ
-						if (entries[hase4][3] == hase + 1) {
+						if (entries[n][3] == charIndex + 1) {
 							// A tag placed just after this character acts once the character is
 							// placed. Only P does so: it closes the row and the page, unless a
 							// wrap already began a new page on this character.
-							switch (entries[hase4][0]) {
+							switch (entries[n][0]) {
 								case 80:
 									if (!packeted) {
 										// 改ページ
@@ -843,15 +843,15 @@ public class TextPager
 							}
 						}
 						// この文字から始まるタグ
-						else if (entries[hase4][3] == hase) {
-							switch (entries[hase4][0]) {
+						else if (entries[n][3] == charIndex) {
+							switch (entries[n][0]) {
 								case 67:
 									// 色タグの開始
-									tcn = hase4;
+									tcn = n;
 									tmp = new int[10];
 									tmp[0] = 67;
 									tmp[1] = info.size();
-									tmp[2] = entries[hase4][1];
+									tmp[2] = entries[n][1];
 									tmp[3] = page.size();
 									tmp[4] = line.length() - 1;
 									tmp[5] = 1;
@@ -863,18 +863,18 @@ public class TextPager
 									tag.addElement(tmp);
 									tcd = tag.size() - 1;
 									// タグが設置された箇所で終了している場合
-									if ((entries[hase4][4] == hase0) && (entries[hase4][5] == hase + 1)) {
+									if ((entries[n][4] == lineIndex) && (entries[n][5] == charIndex + 1)) {
 										tcn = -1;
 										tcd = -1;
 									}
 									break;
 								case 70:
 									// フェードタグの開始
-									tfn = hase4;
+									tfn = n;
 									tmp = new int[10];
 									tmp[0] = 70;
 									tmp[1] = info.size();
-									tmp[2] = entries[hase4][1];
+									tmp[2] = entries[n][1];
 									tmp[3] = page.size();
 									tmp[4] = line.length() - 1;
 									tmp[5] = 1;
@@ -883,18 +883,18 @@ public class TextPager
 									tag.addElement(tmp);
 									tfd = tag.size() - 1;
 									// タグが設置された箇所で終了している場合
-									if ((entries[hase4][4] == hase0) && (entries[hase4][5] == hase + 1)) {
+									if ((entries[n][4] == lineIndex) && (entries[n][5] == charIndex + 1)) {
 										tfn = -1;
 										tfd = -1;
 									}
 									break;
 								case 84:
 									// タイプタグの開始
-									ttn = hase4;
+									ttn = n;
 									tmp = new int[10];
 									tmp[0] = 84;
 									tmp[1] = info.size();
-									tmp[2] = entries[hase4][1];
+									tmp[2] = entries[n][1];
 									tmp[3] = page.size();
 									tmp[4] = line.length() - 1;
 									tmp[5] = 1;
@@ -905,7 +905,7 @@ public class TextPager
 									tag.addElement(tmp);
 									ttd = tag.size() - 1;
 									// タグが設置された箇所で終了している場合
-									if ((entries[hase4][4] == hase0) && (entries[hase4][5] == hase + 1)) {
+									if ((entries[n][4] == lineIndex) && (entries[n][5] == charIndex + 1)) {
 										ttn = -1;
 										ttd = -1;
 									}
