@@ -97,37 +97,37 @@ public final class ListPanel extends Widget {
     }
   }
 
-  public static final ListPanel createWithFont(String source_data, int max_item_chars, Font font) {
-    ListPanel txt_msg = new ListPanel();
-    txt_msg.font = font;
+  public static final ListPanel createWithFont(String source_data, int maxWidth, Font font) {
+    ListPanel panel = new ListPanel();
+    panel.font = font;
 
     {
 
-      String ss[] = Layout.wrapLines(source_data, font, max_item_chars);
+      String lines[] = Layout.wrapLines(source_data, font, maxWidth);
       int j;
-      for (j = 0; j < ss.length; j++) {
-        String line = ss[j];
-        Text item = (Text) txt_msg.addItem(line);
+      for (j = 0; j < lines.length; j++) {
+        String line = lines[j];
+        Text item = (Text) panel.addItem(line);
         item.font = font;
       }
     }
-    return txt_msg;
+    return panel;
   }
 
-  public static final ListPanel createFromText(String news_items_, int max_item_chars, int vertical_gap) {
-    ListPanel txt_msg = new ListPanel();
-    txt_msg.font = Colors.smallFont;
+  public static final ListPanel createFromText(String text, int maxWidth, int vertical_gap) {
+    ListPanel panel = new ListPanel();
+    panel.font = Colors.smallFont;
 
     {
 
-      String items[] = Layout.wrapLines(news_items_, Colors.smallFont, max_item_chars);
+      String lines[] = Layout.wrapLines(text, Colors.smallFont, maxWidth);
       int j;
-      for (j = 0; j < items.length; j++) {
-        String line = items[j];
-        txt_msg.addText(line, 0);
+      for (j = 0; j < lines.length; j++) {
+        String line = lines[j];
+        panel.addText(line, 0);
       }
     }
-    return txt_msg;
+    return panel;
   }
 
   public final void onHide() {

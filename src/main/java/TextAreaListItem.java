@@ -34,7 +34,7 @@ public final class TextAreaListItem extends ListItem
 
 	public final void pointerPressed()
 	{
-		System.out.println(">>>>>>>>>>>>>>>>>>>>>>>CM_TextAreaListItem pointerPressed>>>>>>>>>>>");
+		System.out.println(">>>>>>>>>>>>>>>>>>>>>>>TextAreaListItem pointerPressed>>>>>>>>>>>");
 		if (text != null)
 		{
 			text.onHide();
@@ -43,7 +43,7 @@ public final class TextAreaListItem extends ListItem
 
 	public final void pointerReleased()
 	{
-		System.out.println(">>>>>>>>>>>>>>>>>>>>>>>CM_TextAreaListItem pointerReleased>>>>>>>>>>>");
+		System.out.println(">>>>>>>>>>>>>>>>>>>>>>>TextAreaListItem pointerReleased>>>>>>>>>>>");
 		if (text != null)
 		{
 			text.onDestroy();
