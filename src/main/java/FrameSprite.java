@@ -4,13 +4,13 @@ public class FrameSprite implements Drawable {
 
   public SpriteSheet frameSet;
 
-  public int defaultIndex;
+  public int type;
   public int frameIndex;
   private int subFrame, animationIndex;
   public int frameInAnim;
   private int currentFrameId, playState, loopCount;
 
-  public int width;
+  public int instanceId;
 
   public static int instanceCount;
 
@@ -20,7 +20,7 @@ public class FrameSprite implements Drawable {
   public int anchorY;
   public int direction;
 
-  public int[] frameTimes;
+  public int[] params;
 
   private int[] drawnIds;
 
@@ -28,8 +28,8 @@ public class FrameSprite implements Drawable {
     this(set, -1);
   }
 
-  public FrameSprite(SpriteSheet set, int default_index) {
-    defaultIndex = default_index;
+  public FrameSprite(SpriteSheet set, int objectType) {
+    type = objectType;
     playState = 0;
     frameInAnim = 0;
     animationIndex = 0;
@@ -43,9 +43,9 @@ public class FrameSprite implements Drawable {
     frameIndex = 0;
     playState = 0;
     loopCount = 0;
-    if (frameTimes != null) {
-      frameIndex = frameTimes[0];
-      play(frameTimes[1], -1);
+    if (params != null) {
+      frameIndex = params[0];
+      play(params[1], -1);
     }
   }
 

@@ -372,19 +372,19 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
                     objects[l1] = new FrameSprite(null, type);
                 }
 
-                objects[l1].width = readShort(stream);
-                // instanceCount tracks the largest width read, so addObject hands out numbers
+                objects[l1].instanceId = readShort(stream);
+                // instanceCount tracks the largest instanceId read, so addObject hands out numbers
                 // above every loaded object.
-                FrameSprite.instanceCount = Math.max(FrameSprite.instanceCount, objects[l1].width);
+                FrameSprite.instanceCount = Math.max(FrameSprite.instanceCount, objects[l1].instanceId);
                 objects[l1].x = readShort(stream);
                 objects[l1].y = readShort(stream);
                 // The starting position is kept apart from x and y.
                 objects[l1].anchorX = objects[l1].x;
                 objects[l1].anchorY = objects[l1].y;
                 int l2 = Drawable.paramCountOfType[type];
-                objects[l1].frameTimes = new int[l2];
+                objects[l1].params = new int[l2];
                 for(int k1 = 0; k1 < l2; k1++)
-                    objects[l1].frameTimes[k1] = readShort(stream);
+                    objects[l1].params[k1] = readShort(stream);
 
             }
 
@@ -519,7 +519,7 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
         // Sheets are attached now that they exist, then each object is reset.
         for(int j3 = 0; j3 < objectCount; j3++)
         {
-			int i = Drawable.spriteIndexOfType[objects[j3].defaultIndex];
+			int i = Drawable.spriteIndexOfType[objects[j3].type];
             if(i >= 0)
                 objects[j3].setFrameSet(sprites[i]);
             objects[j3].reset();
@@ -542,7 +542,7 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
                 objects[i] = sprite;
                 objects[i].reset();
                 // The new object gets a number one above any number handed out so far.
-                objects[i].width =  FrameSprite.instanceCount;
+                objects[i].instanceId =  FrameSprite.instanceCount;
                 return i;
             }
 

@@ -136,8 +136,8 @@ public class EngineTest
         assertEquals(2, canvas.objectCount);
         FrameSprite first = GameCanvas.objects[0];
         FrameSprite second = GameCanvas.objects[1];
-        assertEquals("10,20,10,20,7,2", first.x + "," + first.y + "," + first.anchorX + "," + first.anchorY + "," + first.width + "," + first.frameIndex);
-        assertEquals("30,40,3", second.x + "," + second.y + "," + second.width);
+        assertEquals("10,20,10,20,7,2", first.x + "," + first.y + "," + first.anchorX + "," + first.anchorY + "," + first.instanceId + "," + first.frameIndex);
+        assertEquals("30,40,3", second.x + "," + second.y + "," + second.instanceId);
         assertSame(canvas.sprites[5], first.frameSet);
         assertSame(canvas.sprites[5], second.frameSet);
         assertNotNull(canvas.sprites[5]);
@@ -160,7 +160,7 @@ public class EngineTest
 
         FrameSprite added = new FrameSprite(canvas.sprites[5]);
         assertEquals(2, canvas.addObject(added));
-        assertEquals(8, added.width);
+        assertEquals(8, added.instanceId);
         assertEquals(3, canvas.objectCount);
     }
 
