@@ -229,19 +229,19 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
     protected void keyPressed(int keyCode)
     {
         // Negative key codes are folded with abs, so a code and its negation set the same bits.
-        int j = Math.abs(keyCode);
+        int code = Math.abs(keyCode);
         lastKeyTime = System.currentTimeMillis();
         // The result is OR-ed into the masks as a bit pattern, so mapKey should yield bit flags.
-        int i = mapKey(j);
-        keyDownMask |= i;
-        keyHeldMask |= i;
+        int mask = mapKey(code);
+        keyDownMask |= mask;
+        keyHeldMask |= mask;
     }
 
     protected void keyReleased(int keyCode)
     {
-        int j = Math.abs(keyCode);
-        int i = mapKey(j);
-        keyHeldMask &= ~i;
+        int code = Math.abs(keyCode);
+        int mask = mapKey(code);
+        keyHeldMask &= ~mask;
         // Only a release resets idleTicks; a press does not.
         idleTicks = 0;
     }
@@ -322,9 +322,9 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
             DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(path));
             // The leading short is read only to skip it.
             readShort(stream);
-            int j = readByte(stream);
+            int recordCount = readByte(stream);
             // Every record overwrites the same fields, so only the last record's values are kept.
-            for(int k = 0; k < j; k++)
+            for(int k = 0; k < recordCount; k++)
             {
                 tileType = readShort(stream);
                 tileCount = readShort(stream);
@@ -359,14 +359,14 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
                 short type = readShort(stream);
                 // spriteIndexOfType gives the sprite sheet index for a type, or a negative value
                 // for objects without a sheet.
-                int l = Drawable.spriteIndexOfType[type];
-                if(l >= 0)
+                int sheet = Drawable.spriteIndexOfType[type];
+                if(sheet >= 0)
                 {
-                    if(sprites[l] == null)
-                        spriteNeeded[l] = true;
+                    if(sprites[sheet] == null)
+                        spriteNeeded[sheet] = true;
                     // sprites was just allocated, so the sheet is still null here; sheets are
                     // loaded and attached after parsing.
-                    objects[l1] = new FrameSprite(sprites[l], type);
+                    objects[l1] = new FrameSprite(sprites[sheet], type);
                 } else
                 {
                     objects[l1] = new FrameSprite(null, type);
@@ -381,9 +381,9 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
                 // The starting position is kept apart from x and y.
                 objects[l1].anchorX = objects[l1].x;
                 objects[l1].anchorY = objects[l1].y;
-                int l2 = Drawable.paramCountOfType[type];
-                objects[l1].params = new int[l2];
-                for(int k1 = 0; k1 < l2; k1++)
+                int paramCount = Drawable.paramCountOfType[type];
+                objects[l1].params = new int[paramCount];
+                for(int k1 = 0; k1 < paramCount; k1++)
                     objects[l1].params[k1] = readShort(stream);
 
             }
@@ -403,9 +403,9 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
                 for(i2 = 0; i2 < conditionCount; i2++)
                 {
                     short opcode = readByte(stream);
-                    int k = Drawable.conditionParamCount[opcode];
+                    int paramCount = Drawable.conditionParamCount[opcode];
                     // Stored as [opcode, params...]; an opcode with 2 params takes 3 shorts.
-                    animations[l].conditions[i2] = new short[k + 1];
+                    animations[l].conditions[i2] = new short[paramCount + 1];
                     animations[l].conditions[i2][0] = opcode;
                     for(int i3 = 1; i3 < animations[l].conditions[i2].length; i3++)
                         animations[l].conditions[i2][i3] = readShort(stream);
@@ -415,8 +415,8 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
                 for(i2 = 0; i2 < commandCount; i2++)
                 {
                     short opcode = readByte(stream);
-                    int i4 = Drawable.commandParamCount[opcode];
-                    animations[l].commands[i2] = new short[i4 + 1];
+                    int paramCount = Drawable.commandParamCount[opcode];
+                    animations[l].commands[i2] = new short[paramCount + 1];
                     animations[l].commands[i2][0] = opcode;
                     for(int k3 = 1; k3 < animations[l].commands[i2].length; k3++)
                         animations[l].commands[i2][k3] = readShort(stream);
@@ -439,9 +439,9 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
                 {
                     short key = readShort(stream);
                     short opcode = readByte(stream);
-                    int l3 = Drawable.commandParamCount[opcode];
+                    int paramCount = Drawable.commandParamCount[opcode];
                     // Stored as [key, opcode, params...], so the length is the param count plus 2.
-                    actions[i1].commands[j2] = new short[l3 + 2];
+                    actions[i1].commands[j2] = new short[paramCount + 2];
                     actions[i1].commands[j2][0] = key;
                     actions[i1].commands[j2][1] = opcode;
                     for(int j3 = 2; j3 < actions[i1].commands[j2].length; j3++)
@@ -455,8 +455,8 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
                 {
                     short key = readShort(stream);
                     short opcode = readByte(stream);
-                    int i5 = Drawable.eventParamCount[opcode];
-                    actions[i1].events[k2] = new short[i5 + 2];
+                    int paramCount = Drawable.eventParamCount[opcode];
+                    actions[i1].events[k2] = new short[paramCount + 2];
                     actions[i1].events[k2][0] = key;
                     actions[i1].events[k2][1] = opcode;
                     for(int l4 = 2; l4 < actions[i1].events[k2].length; l4++)
@@ -477,8 +477,8 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
                     {
                         short key = readShort(stream);
                         short opcode = readByte(stream);
-                        int j5 = Drawable.stepParamCount[opcode];
-                        actions[i1].steps[l2][i4] = new short[j5 + 2];
+                        int paramCount = Drawable.stepParamCount[opcode];
+                        actions[i1].steps[l2][i4] = new short[paramCount + 2];
                         actions[i1].steps[l2][i4][0] = key;
                         actions[i1].steps[l2][i4][1] = opcode;
                         for(int j4 = 2; j4 < actions[i1].steps[l2][i4].length; j4++)
@@ -503,11 +503,11 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
             if(tileMaps[j] != null)
             {
                 tileMaps[j].loadMap(tileMaps[j].mapId);
-                int j1 = tileMaps[j].tilesetIndex;
-                if(tileSets[j1] == null)
+                int tileset = tileMaps[j].tilesetIndex;
+                if(tileSets[tileset] == null)
                 {
-                    tileSets[j1] = new TileSet();
-                    tileSets[j1].load(j1);
+                    tileSets[tileset] = new TileSet();
+                    tileSets[tileset].load(tileset);
                 }
             }
 
@@ -519,9 +519,9 @@ public class GameCanvas extends Canvas implements GameListener, Drawable, Runnab
         // Sheets are attached now that they exist, then each object is reset.
         for(int j3 = 0; j3 < objectCount; j3++)
         {
-			int i = Drawable.spriteIndexOfType[objects[j3].type];
-            if(i >= 0)
-                objects[j3].setFrameSet(sprites[i]);
+			int sheet = Drawable.spriteIndexOfType[objects[j3].type];
+            if(sheet >= 0)
+                objects[j3].setFrameSet(sprites[sheet]);
             objects[j3].reset();
         }
 
